@@ -1,0 +1,29 @@
+package org.calmebex.data.repository;
+
+import static org.junit.Assert.assertEquals;
+
+import org.calmebex.data.repository.builder.QueryBuilder;
+import org.calmebex.data.repository.repository.SmartDataRepository;
+import org.h2.jdbcx.JdbcDataSource;
+import org.h2.tools.RunScript;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Runs in a JVM of its own (see the pom): the DataSource handed in stays in SmartDataRepository's static field.
+ */
+public class CallerDataSourceTest {
+
+	@Test
+	public void theRepositoryUsesTheCallersDataSource() throws Exception {
+		JdbcDataSource dataSource = new JdbcDataSource();
+		dataSource.setURL("jdbc:h2:mem:caller;DB_CLOSE_DELAY=-1");
+		RunScript.execute(dataSource.getConnection(), new java.io.FileReader("src/main/resources/h2.sql"));
+
+		SmartDataRepository repository = new SmartDataRepository(dataSource);
+		int id = repository.save(QueryBuilder.insert(Person.of("Ann", 34)).build(), Person.class);
+
+		assertEquals("Ann", new JdbcTemplate(dataSource).queryForObject("SELECT name FROM person WHERE id = ?",
+				String.class, id));
+	}
+}
