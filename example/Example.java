@@ -95,7 +95,7 @@ public class Example {
 
 		ann.age = 35;
 		ann.active = false;
-		repository.update(QueryBuilder.update(ann, QueryCriteria.where("name", "Ann")).build());
+		repository.update(QueryBuilder.update(ann, QueryCriteria.where("name", "Ann").and("age", 34)).build());
 		System.out.println("after update: " + repository.findOne(
 				QueryBuilder.select(Person.class).where("name", QueryCriteria.is("ann")).build(), Person.class));
 

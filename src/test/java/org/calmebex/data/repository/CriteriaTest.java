@@ -27,8 +27,8 @@ public class CriteriaTest {
 
 	@Test
 	public void criteriaBuildTheirFragments() {
-		assertEquals(" WHERE name = 'Ann' AND age = \"34\"  OR role = \"USER\" ",
-				SearchCriteria.where("name", SearchCriteria.is("Ann")).and("age", 34).or("role", "USER").getQuery());
+		assertEquals(" WHERE name = 'O''Brien' AND age = '34'  OR role = 'USER' ",
+				SearchCriteria.where("name", SearchCriteria.is("O'Brien")).and("age", 34).or("role", "USER").getQuery());
 		assertEquals("An$like", SearchCriteria.like("An"));
 		assertEquals("An$like", QueryCriteria.like("An"));
 		assertEquals("id AS person_id ", QueryCriteria.replaceAlias("id", "person_id"));

@@ -23,6 +23,7 @@ public class QueryBuilderTest {
 	@TableName("shift")
 	static class Shift {
 		@IdField
+		@ColumnName("id")
 		int id;
 		@ColumnName(value = "starts", dateFormat = DateFormatType.TIME)
 		Date starts;
@@ -38,6 +39,7 @@ public class QueryBuilderTest {
 
 		Shift shift = new Shift();
 		shift.starts = new SimpleDateFormat("HH:mm:ss").parse("07:45:00");
+		assertEquals("INSERT INTO shift(starts, open) VALUES ('07:45:00', null) ;", QueryBuilder.insert(shift).build());
 		shift.open = false;
 		assertEquals("INSERT INTO shift(starts, open) VALUES ('07:45:00', '0') ;", QueryBuilder.insert(shift).build());
 	}
@@ -69,9 +71,15 @@ public class QueryBuilderTest {
 	public void updateSetsEveryColumnButTheIdWithTheCriteria() throws Exception {
 		assertEquals("UPDATE person SET name = 'Ann', age = '35', salary = '5200.50', birth_date = '1992-04-18', "
 				+ "created_at = '2026-12-17 09:30:00', active = '1', role = 'ADMIN', start_date = '2025-03-01' "
-				+ "WHERE name = 'Ann' AND age = \"34\"  OR role = \"USER\"  ;",
-				QueryBuilder.update(Person.of("Ann", 35), QueryCriteria.where("name", "Ann").and("age", 34)
+				+ "WHERE name = 'O''Brien' AND age = '34'  OR role = 'USER'  ;",
+				QueryBuilder.update(Person.of("Ann", 35), QueryCriteria.where("name", "O'Brien").and("age", 34)
 						.or("role", "USER")).build());
+
+		Shift shift = new Shift();
+		shift.id = 7;
+		shift.starts = new SimpleDateFormat("HH:mm:ss").parse("07:45:00");
+		assertEquals("UPDATE shift SET starts = '07:45:00', open = null WHERE id = '7'  ;",
+				QueryBuilder.update(shift, QueryCriteria.where("id", 7)).build());
 	}
 
 	@Test
@@ -82,8 +90,10 @@ public class QueryBuilderTest {
 
 	@Test
 	public void innerJoinAliasesBothTablesAndTheId() {
+		QueryBuilder join = QueryBuilder.createInnerJoin(Shift.class, "s");
+		QueryBuilder.createInnerJoin(Person.class, "p");
 		assertEquals("SELECT s.id, s.starts, s.open,t.id, t.starts, t.open FROM shift s INNER JOIN shift t "
-				+ "ON (s.id = t.id)  WHERE LOWER(t.open) = '1' ;", QueryBuilder.createInnerJoin(Shift.class, "s")
+				+ "ON (s.id = t.id)  WHERE LOWER(t.open) = '1' ;", join
 				.innerJoin(Shift.class, "t", QueryCriteria.on("s.id = t.id")).endJoin().where("t.open", is(1)).build());
 		assertEquals("SELECT s.id, s.starts, s.open,t.id AS t_id , t.starts, t.open FROM shift s INNER JOIN shift t "
 				+ "ON (s.starts = t.starts)  ORDER BY t_id ASC ;", QueryBuilder.createInnerJoin(Shift.class, "s")

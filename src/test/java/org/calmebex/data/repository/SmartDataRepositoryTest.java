@@ -3,6 +3,7 @@ package org.calmebex.data.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
@@ -20,6 +21,7 @@ import org.calmebex.data.repository.pagination.Page;
 import org.calmebex.data.repository.repository.SmartDataRepository;
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
@@ -107,7 +109,7 @@ public class SmartDataRepositoryTest {
 		Person ann = Person.of("Ann", 35);
 		ann.active = false;
 
-		repository.update(QueryBuilder.update(ann, QueryCriteria.where("name", "Ann")).build());
+		repository.update(QueryBuilder.update(ann, QueryCriteria.where("name", "Ann").and("age", 34)).build());
 		assertEquals(Integer.valueOf(35), findByName("Ann").age);
 		assertFalse(findByName("Ann").active);
 		assertEquals(Integer.valueOf(27), findByName("Bob").age);
@@ -149,5 +151,22 @@ public class SmartDataRepositoryTest {
 		assertEquals("Cid", last.getPageItems().get(0).name);
 		assertFalse(last.isHasNext());
 		assertTrue(last.isHasPrevious());
+
+		Page<Person> filtered = repository.page(QueryBuilder.select(Person.class).where("name", QueryCriteria.is("Bob"))
+				.build(), null, 1, 2, nameMapper, Person.class);
+		assertEquals(1, filtered.getPagesAvailable());
+		assertFalse(filtered.isHasNext());
+	}
+
+	@Test
+	public void failuresReachTheCaller() throws Exception {
+		save("Ann", 34);
+
+		assertThrows(DataAccessException.class, () -> repository.save("INSERT INTO person(nick) VALUES ('A');",
+				Person.class));
+		assertThrows(DataAccessException.class, () -> repository.findAll("SELECT nick FROM person;", Person.class));
+		assertThrows(DataAccessException.class, () -> repository.findAll(QueryBuilder.select(Person.class).build(),
+				Visitor.class));
+		assertThrows(DataAccessException.class, () -> repository.update("UPDATE person SET nick = 'A';"));
 	}
 }

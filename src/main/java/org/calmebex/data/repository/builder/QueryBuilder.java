@@ -20,7 +20,7 @@ public final class QueryBuilder implements Serializable {
 
     private String query;
     private final String $like = "$like";
-    private static String INNSER_JOIN_TRANSACTION_HOLDER;
+    private String INNSER_JOIN_TRANSACTION_HOLDER;
     private final Logger LOG = Logger.getLogger(QueryBuilder.class);
 
     private Predicate<String> contains$Like = value ->
@@ -133,7 +133,7 @@ public final class QueryBuilder implements Serializable {
     }
 
     private static String escapeLiteral(String value) {
-        return value.replace("'", "''");
+        return BuilderService.escapeLiteral(value);
     }
 
     public QueryBuilder limit(int number) {
@@ -213,9 +213,10 @@ public final class QueryBuilder implements Serializable {
         String tableName = clazz.getAnnotation(TableName.class).value();
         List<String> columns = BuilderService.getColumnNames(clazz, true);
         String query = QueryCleaner.SELECT_UPDATE_QUERY_CLEANER(String.format("SELECT %s", addAlias(columns, alias)));
-        setTableAndAliasHolder(String.format(" FROM %s %s", tableName, alias));
+        QueryBuilder queryBuilder = new QueryBuilder(query);
+        queryBuilder.setTableAndAliasHolder(String.format(" FROM %s %s", tableName, alias));
 
-        return new QueryBuilder(query);
+        return queryBuilder;
     }
 
     private static List<String> addAlias(List<String> columns, String alias) {
@@ -233,7 +234,7 @@ public final class QueryBuilder implements Serializable {
         INNSER_JOIN_TRANSACTION_HOLDER = String.format("%s INNER JOIN %s %s ON (%s) ", getInnerJoinTransactionHolder(),
                 tableName, alias, onQuery);
 
-        return new QueryBuilder(query);
+        return this;
     }
 
     public QueryBuilder innerJoin(Class<?> clazz, String classAlias, String idAlias, String onQuery) {
@@ -245,7 +246,7 @@ public final class QueryBuilder implements Serializable {
         INNSER_JOIN_TRANSACTION_HOLDER = String.format("%s INNER JOIN %s %s ON (%s) ", getInnerJoinTransactionHolder(),
                 tableName, classAlias, onQuery);
 
-        return new QueryBuilder(query);
+        return this;
     }
 
     private static List<String> addAliases(List<String> columns, String classAlias, String idAlias) {
@@ -266,7 +267,7 @@ public final class QueryBuilder implements Serializable {
         return INNSER_JOIN_TRANSACTION_HOLDER;
     }
 
-    public static void setTableAndAliasHolder(String value) {
+    public void setTableAndAliasHolder(String value) {
         INNSER_JOIN_TRANSACTION_HOLDER = value;
     }
 

@@ -2,6 +2,7 @@ package org.calmebex.data.repository.configuration;
 
 import java.io.File;
 import java.io.FileReader;
+import java.sql.Connection;
 
 import javax.sql.DataSource;
 
@@ -62,10 +63,10 @@ public class DatasourceFactory {
 	 *            a datasource
 	 */
 	private static void executeH2Script(DataSource ds) {
-		try {
-			RunScript.execute(ds.getConnection(), new FileReader(h2ScriptLocation));
+		try (Connection connection = ds.getConnection(); FileReader script = new FileReader(h2ScriptLocation)) {
+			RunScript.execute(connection, script);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(String.format("Could not run %s", h2ScriptLocation), e);
 		}
 	}
 

@@ -2,7 +2,6 @@ package org.calmebex.data.repository.pagination;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.List;
 
 import org.springframework.dao.DataAccessException;
@@ -22,7 +21,7 @@ public class PaginationHelper<E> {
 	/**Set up the page, fetch the results and return the page.
 	 * 
 	 * @param jdbcOperations
-	 * @param sqlCountRows - A query to fetch the total number of available results.
+	 * @param sqlCountRows - A query whose rows are counted as the total number of available results.
 	 * @param sqlFetchRows - A query to fetch the page records.
 	 * @param parameterSource - An optional and nullable parameters used to execute the sqlFetchRows.
 	 * @param pageNumber - The index of a page number.
@@ -38,7 +37,15 @@ public class PaginationHelper<E> {
 		 * getting count of total rows and the total page available
 		 */
 
-		int rowCount = jdbcOperations.queryForObject(sqlCountRows, new HashMap<String, Object>(), Integer.class);
+		int rowCount = jdbcOperations.query(sqlCountRows, parameterSource, new ResultSetExtractor<Integer>() {
+
+			public Integer extractData(ResultSet resultSet) throws SQLException, DataAccessException {
+				int rows = 0;
+				while (resultSet.next())
+					rows++;
+				return rows;
+			}
+		});
 		int pageCount = rowCount / pageSize;
 
 		if (rowCount > pageSize * pageCount)

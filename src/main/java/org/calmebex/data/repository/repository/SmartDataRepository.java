@@ -15,9 +15,7 @@ import javax.sql.DataSource;
 
 import org.apache.log4j.Logger;
 import org.calmebex.data.repository.annotaion.Persistable;
-import org.calmebex.data.repository.annotaion.TableName;
 import org.calmebex.data.repository.builder.service.BuilderService;
-import org.calmebex.data.repository.builder.service.SqlStringBuilder;
 import org.calmebex.data.repository.configuration.DatasourceFactory;
 import org.calmebex.data.repository.configuration.JdbcDataRepositoryConfig;
 import org.calmebex.data.repository.pagination.Page;
@@ -25,6 +23,9 @@ import org.calmebex.data.repository.pagination.PaginationHelper;
 import org.calmebex.data.repository.repository.service.ConvertType;
 import org.calmebex.data.repository.repository.service.SmartDataService;
 import org.calmebex.data.repository.util.Objects;
+import org.springframework.dao.DataAccessResourceFailureException;
+import org.springframework.dao.DataRetrievalFailureException;
+import org.springframework.jdbc.UncategorizedSQLException;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcOperations;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
@@ -43,6 +44,8 @@ public final class SmartDataRepository implements SmartRepository {
 	private Connection connection;
 
 	private static DataSource DATASOURCE;
+
+	private final DataSource dataSource;
 
 	private NamedParameterJdbcOperations jdbcOperations;
 
@@ -66,7 +69,8 @@ public final class SmartDataRepository implements SmartRepository {
 	 */
 	public SmartDataRepository(DataSource ds) {
 		DATASOURCE = DatasourceFactory.getDatasource(ds);
-		jdbcOperations = JdbcDataRepositoryConfig.namedParameterJdbcOperations(DATASOURCE);
+		dataSource = DATASOURCE;
+		jdbcOperations = JdbcDataRepositoryConfig.namedParameterJdbcOperations(dataSource);
 	}
 
 	/**
@@ -109,11 +113,10 @@ public final class SmartDataRepository implements SmartRepository {
 			resultSet.next();
 			return resultSet.getInt(1);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new UncategorizedSQLException("save", query, e);
 		} finally {
 			closeConnection();
 		}
-		return 0;
 	}
 
 	/**
@@ -195,7 +198,7 @@ public final class SmartDataRepository implements SmartRepository {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new DataRetrievalFailureException(String.format("Could not map a row onto %s", tClass), e);
 		}
 	}
 
@@ -231,8 +234,8 @@ public final class SmartDataRepository implements SmartRepository {
 			openConnection();
 			resultSet = statement.executeQuery(query);
 			genericRowMapper(tClass, objectsStore);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (SQLException e) {
+			throw new UncategorizedSQLException("select", query, e);
 		} finally {
 			closeConnection();
 		}
@@ -260,7 +263,7 @@ public final class SmartDataRepository implements SmartRepository {
 			openConnection();
 			statement.execute(query);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new UncategorizedSQLException("execute", query, e);
 		} finally {
 			closeConnection();
 		}
@@ -314,10 +317,7 @@ public final class SmartDataRepository implements SmartRepository {
 		PaginationHelper<T> paginationHelper = new PaginationHelper<T>();
 
 		SqlParameterSource params = Objects.notNull(pramas) ? pramas : null;
-		String tableName = aClass.getAnnotation(TableName.class).value();
-		return paginationHelper.retrievePages(jdbcOperations,
-				String.format(SqlStringBuilder.SmartRepository.COUNT, tableName), query, params, pageNo, pageSize,
-				rowMapper);
+		return paginationHelper.retrievePages(jdbcOperations, query, query, params, pageNo, pageSize, rowMapper);
 	}
 
 	/**
@@ -325,10 +325,10 @@ public final class SmartDataRepository implements SmartRepository {
 	 */
 	private void openConnection() {
 		try {
-			connection = DATASOURCE.getConnection();
+			connection = dataSource.getConnection();
 			statement = connection.createStatement();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new DataAccessResourceFailureException("Could not open a connection", e);
 		}
 	}
 

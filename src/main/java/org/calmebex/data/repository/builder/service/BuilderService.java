@@ -68,7 +68,7 @@ public final class BuilderService {
 		Class<?> aClass = t.getClass();
 		for (Field field : aClass.getDeclaredFields()) {
 			ColumnName column = field.getAnnotation(ColumnName.class);
-			if (Objects.notNull(column)) {
+			if (Objects.notNull(column) && !field.isAnnotationPresent(IdField.class)) {
 				getFieldValuesHelper(t, field, fieldValues);
 			}
 		}
@@ -78,6 +78,9 @@ public final class BuilderService {
 		try {
 			field.setAccessible(true);
 			Object fieldValue = field.get(t);
+			if (Objects.isNull(fieldValue)) {
+				fieldValues.add(null); // written as NULL, so the values keep in step with the columns
+			}
 			if (Objects.notNull(fieldValue) & !fieldValues.contains(fieldValue)) {
 				if (field.getType().toString().equals("class java.util.Date")) {
 					ColumnName columnName = field.getAnnotation(ColumnName.class);
@@ -103,6 +106,19 @@ public final class BuilderService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Escape a value for a sql string in single quotes: its quotes are doubled and, where values are written as
+	 * MySQL/MariaDB read them (no h2 script), so are its backslashes.
+	 * 
+	 * @param value
+	 *            A value to be written in single quotes.
+	 * @return The escaped value.
+	 */
+	public static String escapeLiteral(Object value) {
+		String text = String.valueOf(value);
+		return (DatasourceFactory.h2ScriptExists() ? text : text.replace("\\", "\\\\")).replace("'", "''");
 	}
 
 	private static String escapeDoubleQuoted(String value) {

@@ -16,7 +16,8 @@ public final class QueryCriteria implements Serializable {
 	public QueryCriteria(String column, Serializable value) {
 		this.column = column;
 		this.value = value;
-		this.query = String.format(SqlStringBuilder.SearchCriteria.WHERE, this.getColumn(), this.getValue());
+		this.query = String.format(SqlStringBuilder.SearchCriteria.WHERE, this.getColumn(),
+				BuilderService.escapeLiteral(this.getValue()));
 	}
 
 	public QueryCriteria(String query) {
@@ -53,7 +54,8 @@ public final class QueryCriteria implements Serializable {
 	 * @return
 	 */
 	public QueryCriteria and(String column, Serializable value) {
-		return new QueryCriteria(String.format(SqlStringBuilder.SearchCriteria.AND, query, column, value));
+		return new QueryCriteria(String.format(SqlStringBuilder.SearchCriteria.AND, query, column,
+				BuilderService.escapeLiteral(value)));
 	}
 
 	/** Add an alternative predicate to the query to be execute in the database.
@@ -62,7 +64,8 @@ public final class QueryCriteria implements Serializable {
 	 * @return
 	 */
 	public QueryCriteria or(String column, String value) {
-		return new QueryCriteria(String.format(SqlStringBuilder.SearchCriteria.OR, query, column, value));
+		return new QueryCriteria(String.format(SqlStringBuilder.SearchCriteria.OR, query, column,
+				BuilderService.escapeLiteral(value)));
 	}
 
 	/** Method literally performs an alias to the first search criteria.

@@ -10,7 +10,7 @@ public final class SearchCriteria{
     public SearchCriteria(final String column, final Serializable value){
         this.column = column;
         this.value = value;
-        this.query = String.format(" WHERE %s = '%s' ", getColumn(), getValue());
+        this.query = String.format(" WHERE %s = '%s' ", getColumn(), BuilderService.escapeLiteral(getValue()));
     }
     public SearchCriteria(final String query){
         this.query = query;
@@ -30,10 +30,10 @@ public final class SearchCriteria{
     }
 
     public SearchCriteria and(final String column, final Serializable value){
-        return new SearchCriteria(String.format("%sAND %s = \"%s\" ", query, column, value));
+        return new SearchCriteria(String.format("%sAND %s = '%s' ", query, column, BuilderService.escapeLiteral(value)));
     }
     public SearchCriteria or(final String column, final String value){
-        return new SearchCriteria(String.format("%s OR %s = \"%s\" ", query, column, value));
+        return new SearchCriteria(String.format("%s OR %s = '%s' ", query, column, BuilderService.escapeLiteral(value)));
     }
     public String getColumn(){
         return column;

@@ -39,8 +39,8 @@ public final class SqlStringBuilder {
 	public class SearchCriteria {
 		public static final String WHERE = " WHERE %s = '%s' ";
 		public static final String LIKE_SYMBOL = "%s$like";
-		public static final String AND = "%sAND %s = \"%s\" ";
-		public static final String OR = "%s OR %s = \"%s\" ";
+		public static final String AND = "%sAND %s = '%s' ";
+		public static final String OR = "%s OR %s = '%s' ";
 		public static final String AS = "%s AS %s ";
 	}
 

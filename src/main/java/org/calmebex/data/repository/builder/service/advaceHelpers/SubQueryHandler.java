@@ -2,6 +2,8 @@ package org.calmebex.data.repository.builder.service.advaceHelpers;
 
 import java.io.Serializable;
 
+import org.calmebex.data.repository.builder.service.BuilderService;
+
 public final class SubQueryHandler implements Serializable {
     // Sub-query state is static and shared by all instances in a chain.
     private static String selectColumn;
@@ -36,7 +38,7 @@ public final class SubQueryHandler implements Serializable {
     }
 
     private static String quoteLiteral(Serializable value) {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
+        return "'" + BuilderService.escapeLiteral(value) + "'";
     }
 
     public SubQueryHandler and(String columnName, Serializable columnValue) {
