@@ -290,8 +290,8 @@ public final class SmartDataRepository implements SmartRepository {
 	@Override
 	public <T> Page<T> page(String query, SqlParameterSource params, int pageNo, int pageSize, RowMapper<T> rowMapper,
 			Class<T> tClass) {
-		return Objects.notNull(params) ? getPage(query, params, pageNo, pageSize, rowMapper, tClass)
-				: getPage(query, null, pageNo, pageSize, rowMapper, tClass);
+		return Objects.notNull(params) ? getPage(query, params, pageNo, pageSize, rowMapper)
+				: getPage(query, null, pageNo, pageSize, rowMapper);
 	}
 
 	/**
@@ -308,12 +308,10 @@ public final class SmartDataRepository implements SmartRepository {
 	 *            A page size of the page.
 	 * @param rowMapper
 	 *            A data row of a ResultSet.
-	 * @param aClass
-	 *            A type of data to be retrieve from a database.
 	 * @return list of page.
 	 */
-	private <T> Page<T> getPage(String query, SqlParameterSource pramas, int pageNo, int pageSize, RowMapper<T> rowMapper,
-			Class<T> aClass) {
+	private <T> Page<T> getPage(String query, SqlParameterSource pramas, int pageNo, int pageSize,
+			RowMapper<T> rowMapper) {
 		PaginationHelper<T> paginationHelper = new PaginationHelper<T>();
 
 		SqlParameterSource params = Objects.notNull(pramas) ? pramas : null;
