@@ -20,7 +20,7 @@ public final class QueryBuilder implements Serializable {
 
     private String query;
     private final String $like = "$like";
-    private String INNSER_JOIN_TRANSACTION_HOLDER;
+    private String innerJoinTransactionHolder;
     private final Logger LOG = Logger.getLogger(QueryBuilder.class);
 
     private Predicate<String> contains$Like = value ->
@@ -57,14 +57,13 @@ public final class QueryBuilder implements Serializable {
         String tableName = tClass.getAnnotation(TableName.class).value();
         List<Object> fieldValueStore = new ArrayList<>();
         List<String> columnAndValueList = new ArrayList<>();
-        int fieldValueIndex = 0;
-        getDeclaredFieldsForUpdate(t, fieldValueStore, fieldValueIndex, columnAndValueList);
+        getDeclaredFieldsForUpdate(t, fieldValueStore, 0, columnAndValueList);
         return QueryCleaner.SELECT_UPDATE_QUERY_CLEANER(String.format("UPDATE %s SET %s%s ", tableName, columnAndValueList,
                 criteria));
     }
 
     private static <T> void getDeclaredFieldsForUpdate(T t, List<Object> fieldValues, int fieldValueIndex,
-                                                       List<String> columnNames) {
+                                                       List<String> columnAndValueList) {
 
         Class<?> tClass = t.getClass();
         for (Field field : tClass.getDeclaredFields()) {
@@ -73,7 +72,7 @@ public final class QueryBuilder implements Serializable {
             BuilderService.getFieldValues(t, fieldValues);
 
             if (Objects.notNull(column) && !field.isAnnotationPresent(IdField.class)) {
-                columnNames.add(String.format(String.format("%%s = %s", fieldValues.get(fieldValueIndex++)), column.value()));
+                columnAndValueList.add(String.format(String.format("%%s = %s", fieldValues.get(fieldValueIndex++)), column.value()));
             }
         }
     }
@@ -231,7 +230,7 @@ public final class QueryBuilder implements Serializable {
         String tableName = clazz.getAnnotation(TableName.class).value();
         List<String> columns = BuilderService.getColumnNames(clazz, true);
         this.query = QueryCleaner.SELECT_UPDATE_QUERY_CLEANER(String.format("%s,%s", query, addAlias(columns, alias)));
-        INNSER_JOIN_TRANSACTION_HOLDER = String.format("%s INNER JOIN %s %s ON (%s) ", getInnerJoinTransactionHolder(),
+        innerJoinTransactionHolder = String.format("%s INNER JOIN %s %s ON (%s) ", getInnerJoinTransactionHolder(),
                 tableName, alias, onQuery);
 
         return this;
@@ -243,7 +242,7 @@ public final class QueryBuilder implements Serializable {
         List<String> columns = BuilderService.getColumnNames(clazz, true);
         this.query = QueryCleaner.SELECT_UPDATE_QUERY_CLEANER(String.format("%s,%s", query,
                 addAliases(columns, classAlias, idAlias)));
-        INNSER_JOIN_TRANSACTION_HOLDER = String.format("%s INNER JOIN %s %s ON (%s) ", getInnerJoinTransactionHolder(),
+        innerJoinTransactionHolder = String.format("%s INNER JOIN %s %s ON (%s) ", getInnerJoinTransactionHolder(),
                 tableName, classAlias, onQuery);
 
         return this;
@@ -264,11 +263,11 @@ public final class QueryBuilder implements Serializable {
     }
 
     public String getInnerJoinTransactionHolder() {
-        return INNSER_JOIN_TRANSACTION_HOLDER;
+        return innerJoinTransactionHolder;
     }
 
     public void setTableAndAliasHolder(String value) {
-        INNSER_JOIN_TRANSACTION_HOLDER = value;
+        innerJoinTransactionHolder = value;
     }
 
     public QueryBuilder endJoin() {
