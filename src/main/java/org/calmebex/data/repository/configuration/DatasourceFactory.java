@@ -41,8 +41,7 @@ public class DatasourceFactory {
 	 */
 	public static boolean h2ScriptExists() {
 		File h2Script = new File(h2ScriptLocation);
-		boolean h2ScriptExist = h2Script.exists();
-		return h2ScriptExist ? h2Script.isFile() : h2ScriptExist;
+		return h2Script.exists() && h2Script.isFile();
 	}
 
 	/**

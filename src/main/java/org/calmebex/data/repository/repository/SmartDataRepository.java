@@ -193,8 +193,7 @@ public final class SmartDataRepository implements SmartRepository {
 						}
 					}
 				}
-				Object object = o;
-				objectsStore.add(object);
+				objectsStore.add(o);
 			}
 
 		} catch (Exception e) {
@@ -290,8 +289,7 @@ public final class SmartDataRepository implements SmartRepository {
 	@Override
 	public <T> Page<T> page(String query, SqlParameterSource params, int pageNo, int pageSize, RowMapper<T> rowMapper,
 			Class<T> tClass) {
-		return Objects.notNull(params) ? getPage(query, params, pageNo, pageSize, rowMapper)
-				: getPage(query, null, pageNo, pageSize, rowMapper);
+		return getPage(query, params, pageNo, pageSize, rowMapper);
 	}
 
 	/**
@@ -299,7 +297,7 @@ public final class SmartDataRepository implements SmartRepository {
 	 * 
 	 * @param query
 	 *            A sql string of the data to be retrieve from the database
-	 * @param pramas
+	 * @param params
 	 *            parameters for executing a query. If the parameters is not provide
 	 *            then it takes null value.
 	 * @param pageNo
@@ -310,11 +308,9 @@ public final class SmartDataRepository implements SmartRepository {
 	 *            A data row of a ResultSet.
 	 * @return list of page.
 	 */
-	private <T> Page<T> getPage(String query, SqlParameterSource pramas, int pageNo, int pageSize,
+	private <T> Page<T> getPage(String query, SqlParameterSource params, int pageNo, int pageSize,
 			RowMapper<T> rowMapper) {
 		PaginationHelper<T> paginationHelper = new PaginationHelper<T>();
-
-		SqlParameterSource params = Objects.notNull(pramas) ? pramas : null;
 		return paginationHelper.retrievePages(jdbcOperations, query, query, params, pageNo, pageSize, rowMapper);
 	}
 

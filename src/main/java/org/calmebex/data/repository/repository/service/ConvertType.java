@@ -19,24 +19,19 @@ public class ConvertType {
 		try {
 
 			if (int.class.equals(fieldType) || fieldType.equals(Integer.class)) {
-				Number n = Integer.valueOf((columnValue.toString()));
-				field.set(valueHolder, n.intValue());
+				field.set(valueHolder, Integer.valueOf(columnValue.toString()));
 			}
 
 			if (long.class.equals(fieldType) || fieldType.equals(Long.class)) {
-				Number n = Long.valueOf((columnValue.toString()));
-				field.set(valueHolder, n.longValue());
+				field.set(valueHolder, Long.valueOf(columnValue.toString()));
 			}
 
 			if (double.class.equals(fieldType) || fieldType.equals(Double.class)) {
-				Number n = Double.valueOf((columnValue.toString()));
-				field.set(valueHolder, n.doubleValue());
+				field.set(valueHolder, Double.valueOf(columnValue.toString()));
 			}
 
-			if (BigDecimal.class.equals(fieldType)
-					|| fieldType.equals(BigDecimal.class)) {
-				Number n = new BigDecimal((columnValue.toString()));
-				field.set(valueHolder, n);
+			if (BigDecimal.class.equals(fieldType)) {
+				field.set(valueHolder, new BigDecimal(columnValue.toString()));
 			}
 
 			// The column text must equal an enum constant name exactly, case included.
@@ -48,8 +43,7 @@ public class ConvertType {
 
 			// Only the exact text "true" gives true; "TRUE" or "1" give false.
 			if (fieldType.toString().equals(StringClass.Boolean) || field.getType().toString().equals("boolean")) {
-				columnValue = columnValue.toString().equals("true");
-				field.set(valueHolder, columnValue);
+				field.set(valueHolder, columnValue.toString().equals("true"));
 			}
 
 			if (fieldType.toString().equals(StringClass.LocalDate)) {
