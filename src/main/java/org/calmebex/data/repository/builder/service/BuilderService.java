@@ -11,6 +11,7 @@ import org.calmebex.data.repository.annotaion.IgnoreField;
 import org.calmebex.data.repository.annotaion.service.DateFormatType;
 import org.calmebex.data.repository.configuration.DatasourceFactory;
 import org.calmebex.data.repository.util.Objects;
+import org.calmebex.data.repository.util.StringClass;
 
 /**
  * Useful services for building the sql query strings.
@@ -82,7 +83,7 @@ public final class BuilderService {
 				fieldValues.add(null); // written as NULL, so the values keep in step with the columns
 			}
 			if (Objects.notNull(fieldValue) & !fieldValues.contains(fieldValue)) {
-				if (field.getType().toString().equals("class java.util.Date")) {
+				if (field.getType().toString().equals(StringClass.Date)) {
 					ColumnName columnName = field.getAnnotation(ColumnName.class);
 					DateFormatType dateFormatType = columnName.dateFormat();
 					if (dateFormatType.equals(DateFormatType.DATE_TIME)) {
@@ -93,7 +94,7 @@ public final class BuilderService {
 						fieldValue = new SimpleDateFormat("yyyy-MM-dd").format(fieldValue);
 					}
 				}
-				if (field.getType().toString().equals("class java.lang.Boolean")
+				if (field.getType().toString().equals(StringClass.Boolean)
 						|| field.getType().toString().equals("boolean")) {
 					fieldValue = fieldValue.toString().equals("true") ? "1" : "0";
 				}
