@@ -5,9 +5,9 @@ public class QueryCleaner {
 	/**
 	 * Turns brackets into parentheses: "[1, 2]" becomes "(1, 2)".
 	 */
-	public static String INSERT_QUERY_CLEANER(String dirtyQUERY) {
+	public static String INSERT_QUERY_CLEANER(String dirtyQuery) {
 		// CLEAN UP THE SQL QUERY
-		return dirtyQUERY.replace("[", "(").replace("]", ")");
+		return dirtyQuery.replace("[", "(").replace("]", ")");
 	}
 
 	/**
